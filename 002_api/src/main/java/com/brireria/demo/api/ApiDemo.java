@@ -152,9 +152,8 @@ public class ApiDemo {
             Response response = mapper.readValue(respJson, Response.class);
             if(response.getMeta().isSuccess()){
                 Object data = response.getData();
-                // data is not null-checked, so a successful response without a data field throws
-                // NullPointerException here.
-                System.out.println(data.toString());
+                // A successful response without a data field prints "null".
+                System.out.println(data);
             }
             else{
                 // The error path prints the meta message text, not a numeric code, despite the

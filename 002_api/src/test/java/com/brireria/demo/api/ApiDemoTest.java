@@ -9,6 +9,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -47,5 +49,23 @@ class ApiDemoTest {
     void printsThePlatformsMessageOnFailure() throws IOException {
         ApiDemo.getDevInfo(new HttpRequest(domain, "pub", "pri", "1700000000", 60, "sig"));
         assertEquals("request expired: TS + TTL has passed", out.toString().trim());
+    }
+
+    @Test
+    void printsNullWhenASuccessCarriesNoData() throws IOException {
+        HttpServer noData = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noData.createContext("/", exchange -> {
+            byte[] body = "{\"meta\":{\"success\":true,\"message\":\"ok\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        noData.start();
+        try {
+            ApiDemo.getDevInfo(new HttpRequest("http://127.0.0.1:" + noData.getAddress().getPort(), "pub", "pri", 60));
+        } finally {
+            noData.stop(0);
+        }
+        assertEquals("null", out.toString().trim());
     }
 }
