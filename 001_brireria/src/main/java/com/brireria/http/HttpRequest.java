@@ -24,7 +24,7 @@ public class HttpRequest {
      * Shared by every call on this instance and never cleared, so extra headers persist across
      * requests.
      */
-    private final Map<String, String> headerMap = new HashMap<>(BasicConstants.FOUR.intValue());
+    private final Map<String, String> headerMap = new HashMap<>(BasicConstants.FOUR);
 
     /**
      * 请求数据类型的枚举值

@@ -46,7 +46,7 @@ public class ApiRequestBasic {
         Assert.isTrue(StringUtils.hasLength(pubKey), "pubKey不能为空");
         Assert.isTrue(StringUtils.hasLength(priKey), "priKey不能为空");
         Assert.isTrue(StringUtils.hasLength(ts), "ts不能为空");
-        Assert.isTrue(ttl > BasicConstants.ZERO.intValue(), "ttl不能为空");
+        Assert.isTrue(ttl > BasicConstants.ZERO, "ttl不能为空");
         Assert.isTrue(StringUtils.hasLength(sig), "sig不能为空");
         // A null or empty domain falls back to MAIN_SERVER_DOMAIN.
         if (StringUtils.hasLength(domain)) {
@@ -68,7 +68,7 @@ public class ApiRequestBasic {
     public ApiRequestBasic(String domain, String pubKey, String priKey, int ttl) {
         Assert.isTrue(StringUtils.hasLength(pubKey), "pubKey不能为空");
         Assert.isTrue(StringUtils.hasLength(priKey), "priKey不能为空");
-        Assert.isTrue(ttl > BasicConstants.ZERO.intValue(), "ttl不能为空");
+        Assert.isTrue(ttl > BasicConstants.ZERO, "ttl不能为空");
         if (StringUtils.hasLength(domain)) {
             this.domain = domain;
         } else {
