@@ -52,10 +52,10 @@ public class HttpUtils {
         String req = "";
 
         if (!CollectionUtils.isEmpty(paraMap)) {
-            for (Map.Entry<String, Object> entrySet : paraMap.entrySet()) {
+            for (Map.Entry<String, Object> entry : paraMap.entrySet()) {
                 // Values are URL-encoded as UTF-8 but keys are appended as given. A null value
                 // becomes the text "null" through String.valueOf.
-                reqBuilder.append(entrySet.getKey()).append("=").append(URLEncoder.encode(String.valueOf(entrySet.getValue()), "UTF-8")).append(URL_PARAM_CONNECT_FLAG);
+                reqBuilder.append(entry.getKey()).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append(URL_PARAM_CONNECT_FLAG);
             }
             req = reqBuilder.toString();
             // Every pair ends with the separator, so the one left after the last pair is dropped.
@@ -180,8 +180,8 @@ public class HttpUtils {
             // The array is sized to the map, and headers follow the map's iteration order.
             headers = new Header[headerMap.size()];
             int i = BasicConstants.ZERO;
-            for (Map.Entry<String, String> entrySet : headerMap.entrySet()) {
-                headers[i] = new BasicHeader(entrySet.getKey(), entrySet.getValue());
+            for (Map.Entry<String, String> entry : headerMap.entrySet()) {
+                headers[i] = new BasicHeader(entry.getKey(), entry.getValue());
                 i++;
             }
         }
