@@ -156,10 +156,9 @@ public class ApiDemo {
                 System.out.println(data);
             }
             else{
-                // The error path prints the meta message text, not a numeric code, despite the
-                // variable name.
-                String errorCode = response.getMeta().getMessage();
-                System.out.println(errorCode);
+                // The error path prints the meta message text, not a numeric code.
+                String message = response.getMeta().getMessage();
+                System.out.println(message);
             }
         }
     }
